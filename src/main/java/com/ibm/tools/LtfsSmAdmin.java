@@ -217,8 +217,8 @@ public class LtfsSmAdmin {
             System.out.println("***** ERROR: Option enabled must be provided with updateDrive *****");
             System.exit(-1);
          }
-         // tapeType is optional here, but updateDrive still rejects anything outside 8, 16, 32 and
-         // 64. Leaving it out keeps the default of 0 and so always fails.
+         // tapeType is optional here. Leaving it out keeps the default of 0, which keeps the
+         // drive's tape type; any other value outside 8, 16, 32 and 64 is rejected.
          if (options.has("tapeType"))
             tape_type = Integer.parseInt(options.valueOf("tapeType").toString());
 
@@ -586,7 +586,7 @@ public class LtfsSmAdmin {
          System.exit(-1);
       }
 
-      if ((tape_type == 8) || (tape_type == 16) || (tape_type == 32) || (tape_type == 64)) {}
+      if ((tape_type == 0) || (tape_type == 8) || (tape_type == 16) || (tape_type == 32) || (tape_type == 64)) {}
       else {
          System.out.println("***** ERROR: Invalid tape type " + tape_type + " for updateDrive *****");
          System.out.println("Must be either 8 (LTO5) or 16 (TS1140) or 32 (LTO6) or 64 (TS1150)");
