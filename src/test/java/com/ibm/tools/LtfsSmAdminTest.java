@@ -112,6 +112,19 @@ class LtfsSmAdminTest {
 		ok("Insert successful", "--addPool", "--pool", pool, "--libraryName", library, "--rulePlacement", placement, "--spreadTapeFrame", frame, "--tapeType", "8");
 	}
 
+	void addDrive(String library) throws Exception {
+		ok("Insert successful", "--addDrive", "--libraryName", library, "--tapeType", "8");
+	}
+
+	/** Puts drive 1 of LIB1 into drive group 7. */
+	void addDriveGroup() throws Exception {
+		ok("Insert successful", "--addDriveGroup", "--driveGroup", "7", "--drive", "1", "--libraryName", "LIB1", "--libraryManagerName", "LM1");
+	}
+
+	void addTape(String tape, String pool) throws Exception {
+		ok("Insert successful", "--addTape", "--tape", tape, "--pool", pool);
+	}
+
 	@Test
 	void helpIsPrintedWithNoOptionsOrH() throws Exception {
 		for (String[] args : new String[][] { {}, { "-h" } }) {
@@ -188,8 +201,8 @@ class LtfsSmAdminTest {
 
 	@Test
 	void deleteDriveRemovesItsGroupAndRecounts() throws Exception {
-		ok("Insert successful", "--addDrive", "--libraryName", "LIB1", "--tapeType", "8");
-		ok("Insert successful", "--addDriveGroup", "--driveGroup", "7", "--drive", "1", "--libraryName", "LIB1", "--libraryManagerName", "LM1");
+		addDrive("LIB1");
+		addDriveGroup();
 		ok("Deleting drive 1", "--deleteDrive", "--drive", "1");
 		assertEquals("", sql("SELECT * FROM DMAE.DRIVES"));
 		assertEquals("", sql("SELECT * FROM DMAE.DRIVE_GROUPS"));
@@ -199,15 +212,15 @@ class LtfsSmAdminTest {
 	@Test
 	void listDrivePrintsAllDrivesOrOne() throws Exception {
 		ok("No records found", "--listDrive");
-		ok("Insert successful", "--addDrive", "--libraryName", "LIB1", "--tapeType", "8");
-		ok("Insert successful", "--addDrive", "--libraryName", "LIB1", "--tapeType", "8");
+		addDrive("LIB1");
+		addDrive("LIB1");
 		assertEquals(3, ok("DRIVE_ID", "--listDrive").trim().split("\n").length);
 		assertEquals(2, ok("DRIVE_ID", "--listDrive", "--drive", "2").trim().split("\n").length);
 	}
 
 	@Test
 	void updateDriveSetsEnabledAndTapeTypeWhenGiven() throws Exception {
-		ok("Insert successful", "--addDrive", "--libraryName", "LIB1", "--tapeType", "8");
+		addDrive("LIB1");
 		ok("Updating drive '1'", "--updateDrive", "--drive", "1", "--enabled", "0");
 		assertEquals("0|8", sql("SELECT ENABLED, TAPE_TYPE FROM DMAE.DRIVES"));
 		ok("Update successful", "--updateDrive", "--drive", "1", "--enabled", "1", "--tapeType", "32");
@@ -216,7 +229,7 @@ class LtfsSmAdminTest {
 
 	@Test
 	void addDriveGroupInsertsAGroupAndLinksTheDrive() throws Exception {
-		ok("Insert successful", "--addDrive", "--libraryName", "LIB2", "--tapeType", "8");
+		addDrive("LIB2");
 		ok("Adding drive 1 to drive group 7", "--addDriveGroup", "--driveGroup", "7", "--drive", "1", "--libraryName", "LIB2", "--libraryManagerName", "LM1");
 		assertEquals("7|1|2|1", sql("SELECT GROUP_ID, DRIVES_DRIVE_ID, LIBRARIES_LIBRARY_ID, LIBRARY_MANAGERS_MANAGER_ID FROM DMAE.DRIVE_GROUPS"));
 		assertEquals("7", sql("SELECT DRIVE_GROUP_ID FROM DMAE.DRIVES"));
@@ -224,8 +237,8 @@ class LtfsSmAdminTest {
 
 	@Test
 	void deleteDriveGroupRemovesTheGroupAndUnlinksTheDrive() throws Exception {
-		ok("Insert successful", "--addDrive", "--libraryName", "LIB1", "--tapeType", "8");
-		ok("Insert successful", "--addDriveGroup", "--driveGroup", "7", "--drive", "1", "--libraryName", "LIB1", "--libraryManagerName", "LM1");
+		addDrive("LIB1");
+		addDriveGroup();
 		ok("Delete successful", "--deleteDriveGroup", "--driveGroup", "7");
 		assertEquals("", sql("SELECT * FROM DMAE.DRIVE_GROUPS"));
 		assertEquals("1|null", sql("SELECT DRIVE_ID, DRIVE_GROUP_ID FROM DMAE.DRIVES"));
@@ -234,8 +247,8 @@ class LtfsSmAdminTest {
 	@Test
 	void listDriveGroupPrintsAllGroupsOrOne() throws Exception {
 		ok("No records found", "--listDriveGroup");
-		ok("Insert successful", "--addDrive", "--libraryName", "LIB1", "--tapeType", "8");
-		ok("Insert successful", "--addDriveGroup", "--driveGroup", "7", "--drive", "1", "--libraryName", "LIB1", "--libraryManagerName", "LM1");
+		addDrive("LIB1");
+		addDriveGroup();
 		ok("GROUP_ID", "--listDriveGroup", "--driveGroup", "7");
 		ok("No records found", "--listDriveGroup", "--driveGroup", "8");
 	}
@@ -253,7 +266,7 @@ class LtfsSmAdminTest {
 	@Test
 	void deleteTapeRemovesItAndRecounts() throws Exception {
 		addPool("P1", "LIB1", "none", "0");
-		ok("Insert successful", "--addTape", "--tape", "T00001L6", "--pool", "P1");
+		addTape("T00001L6", "P1");
 		ok("Deleting tape 'T00001L6'", "--deleteTape", "--tape", "T00001L6");
 		assertEquals("", sql("SELECT * FROM DMAE.TAPES"));
 		assertEquals("0", sql("SELECT TAPE_COUNT FROM DMAE.POOLS"));
@@ -264,8 +277,8 @@ class LtfsSmAdminTest {
 	void listTapePrintsAllTapesOrOne() throws Exception {
 		ok("No records found", "--listTape");
 		addPool("P1", "LIB1", "none", "0");
-		ok("Insert successful", "--addTape", "--tape", "T00001L5", "--pool", "P1");
-		ok("Insert successful", "--addTape", "--tape", "T00002L5", "--pool", "P1");
+		addTape("T00001L5", "P1");
+		addTape("T00002L5", "P1");
 		assertFalse(ok("T00002L5", "--listTape", "--tape", "T00002L5").contains("T00001L5"));
 		ok("T00001L5", "--listTape");
 	}
@@ -274,7 +287,7 @@ class LtfsSmAdminTest {
 	void updateTapeMovesTheTapeAndItsFilesAndRecountsBothSides() throws Exception {
 		addPool("P1", "LIB1", "none", "0");
 		addPool("P2", "LIB2", "none", "0");
-		ok("Insert successful", "--addTape", "--tape", "T00001JC", "--pool", "P1");
+		addTape("T00001JC", "P1");
 		sql("INSERT INTO DMAE.FILE_INSTANCES (TAPES_TAPE_ID, POOLS_POOL_ID) VALUES ('T00001JC', 1)");
 		ok("Updating tape 'T00001JC'", "--updateTape", "--tape", "T00001JC", "--pool", "P2");
 		assertEquals("2", sql("SELECT POOLS_POOL_ID FROM DMAE.TAPES"));
@@ -324,7 +337,7 @@ class LtfsSmAdminTest {
 		refused("Invalid tape type 12 for addPool", "--addPool", "--pool", "P1", "--libraryName", "LIB1", "--rulePlacement", "none", "--tapeType", "12");
 		refused("Invalid tape type 12 for addDrive", "--addDrive", "--libraryName", "LIB1", "--tapeType", "12");
 		addPool("P1", "LIB1", "none", "0");
-		ok("Insert successful", "--addDrive", "--libraryName", "LIB1", "--tapeType", "8");
+		addDrive("LIB1");
 		refused("Invalid tape type 4 for addPool", "--updatePool", "--pool", "P1", "--spreadTapeFrame", "0", "--tapeType", "4");
 		refused("Invalid tape type 12 for updateDrive", "--updateDrive", "--drive", "1", "--enabled", "1", "--tapeType", "12");
 		refused("Invalid drive enabled value 2 for updateDrive", "--updateDrive", "--drive", "1", "--enabled", "2");
@@ -349,8 +362,8 @@ class LtfsSmAdminTest {
 		refused("Tape name 'T00009L5' is invalid", "--deleteTape", "--tape", "T00009L5");
 		refused("Tape name 'T00009L5' is invalid", "--updateTape", "--tape", "T00009L5", "--pool", "P1");
 		addPool("P1", "LIB1", "none", "0");
-		ok("Insert successful", "--addDrive", "--libraryName", "LIB1", "--tapeType", "8");
-		ok("Insert successful", "--addTape", "--tape", "T00001L5", "--pool", "P1");
+		addDrive("LIB1");
+		addTape("T00001L5", "P1");
 		refused("Pool name 'P1' already exists", "--addPool", "--pool", "P1", "--libraryName", "LIB1", "--rulePlacement", "none", "--tapeType", "8");
 		refused("Tape name 'T00001L5' already exists", "--addTape", "--tape", "T00001L5", "--pool", "P1");
 		refused("Pool name 'P9' does not exist", "--updateTape", "--tape", "T00001L5", "--pool", "P9");
@@ -363,13 +376,13 @@ class LtfsSmAdminTest {
 	@Test
 	void poolsWithTapesTapesWithFilesAndGroupedDrivesAreKept() throws Exception {
 		addPool("P1", "LIB1", "none", "0");
-		ok("Insert successful", "--addTape", "--tape", "T00001L5", "--pool", "P1");
+		addTape("T00001L5", "P1");
 		sql("INSERT INTO DMAE.FILE_INSTANCES (TAPES_TAPE_ID, POOLS_POOL_ID) VALUES ('T00001L5', 1)");
 		refused("because there are still tapes associated to the pool", "--deletePool", "--pool", "P1");
 		refused("because there are still file instances associated to the tape", "--deleteTape", "--tape", "T00001L5");
 		assertEquals("P1|T00001L5", sql("SELECT POOL_NAME, TAPE_ID FROM DMAE.POOLS, DMAE.TAPES"));
-		ok("Insert successful", "--addDrive", "--libraryName", "LIB1", "--tapeType", "8");
-		ok("Insert successful", "--addDriveGroup", "--driveGroup", "7", "--drive", "1", "--libraryName", "LIB1", "--libraryManagerName", "LM1");
+		addDrive("LIB1");
+		addDriveGroup();
 		refused("is already assigned to a Drive Group", "--addDriveGroup", "--driveGroup", "8", "--drive", "1", "--libraryName", "LIB1", "--libraryManagerName", "LM1");
 		assertEquals("7", sql("SELECT GROUP_ID FROM DMAE.DRIVE_GROUPS"));
 	}
@@ -379,7 +392,7 @@ class LtfsSmAdminTest {
 		sql("INSERT INTO DMAE.POOLS (POOL_ID, POOL_NAME) VALUES (1, 'OLD'), (4, 'OLDER')");
 		sql("INSERT INTO DMAE.DRIVES (DRIVE_ID) VALUES (1)");
 		addPool("P1", "LIB1", "none", "0");
-		ok("Insert successful", "--addDrive", "--libraryName", "LIB1", "--tapeType", "8");
+		addDrive("LIB1");
 		assertEquals("5", sql("SELECT POOL_ID FROM DMAE.POOLS WHERE POOL_NAME = 'P1'"));
 		assertEquals("1;2", sql("SELECT DRIVE_ID FROM DMAE.DRIVES ORDER BY DRIVE_ID"));
 	}
