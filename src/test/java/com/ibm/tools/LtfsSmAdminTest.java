@@ -89,17 +89,19 @@ class LtfsSmAdminTest {
 
 	/** Runs an action against this test's database; it must succeed and print what is expected. */
 	String ok(String expected, String... args) throws Exception {
-		Run run = run(connection(args));
-		assertEquals(0, run.exit(), run.output());
-		assertTrue(run.output().contains(expected), run.output());
-		return run.output();
+		return expect(0, expected, args);
 	}
 
 	/** Runs an action against this test's database; it must end with -1 and print the error. */
 	void refused(String error, String... args) throws Exception {
+		expect(255, error, args);
+	}
+
+	String expect(int exit, String text, String... args) throws Exception {
 		Run run = run(connection(args));
-		assertEquals(255, run.exit(), run.output());
-		assertTrue(run.output().contains(error), run.output());
+		assertEquals(exit, run.exit(), run.output());
+		assertTrue(run.output().contains(text), run.output());
+		return run.output();
 	}
 
 	String[] connection(String... args) {
