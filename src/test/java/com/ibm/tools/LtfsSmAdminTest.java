@@ -230,11 +230,13 @@ class LtfsSmAdminTest {
 	}
 
 	@Test
-	void addDriveGroupInsertsAGroupAndLinksTheDrive() throws Exception {
+	void addDriveGroupInsertsAGroupAndLinksTheDrives() throws Exception {
+		addDrive("LIB2");
 		addDrive("LIB2");
 		ok("Adding drive 1 to drive group 7", "--addDriveGroup", "--driveGroup", "7", "--drive", "1", "--libraryName", "LIB2", "--libraryManagerName", "LM1");
-		assertEquals("7|1|2|1", sql("SELECT GROUP_ID, DRIVES_DRIVE_ID, LIBRARIES_LIBRARY_ID, LIBRARY_MANAGERS_MANAGER_ID FROM DMAE.DRIVE_GROUPS"));
-		assertEquals("7", sql("SELECT DRIVE_GROUP_ID FROM DMAE.DRIVES"));
+		ok("Adding drive 2 to drive group 7", "--addDriveGroup", "--driveGroup", "7", "--drive", "2", "--libraryName", "LIB2", "--libraryManagerName", "LM1");
+		assertEquals("7|1|2|1;7|2|2|1", sql("SELECT GROUP_ID, DRIVES_DRIVE_ID, LIBRARIES_LIBRARY_ID, LIBRARY_MANAGERS_MANAGER_ID FROM DMAE.DRIVE_GROUPS ORDER BY DRIVES_DRIVE_ID"));
+		assertEquals("7;7", sql("SELECT DRIVE_GROUP_ID FROM DMAE.DRIVES"));
 	}
 
 	@Test
