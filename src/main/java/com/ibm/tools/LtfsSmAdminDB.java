@@ -236,9 +236,9 @@ public class LtfsSmAdminDB {
 			System.exit(-1);
 		}
 		
-		// DRIVE_GROUP_ID is cleared first because the subquery reads the group row, which the
+		// DRIVE_GROUP_ID is cleared first because the subquery reads the group's rows, which the
 		// following delete removes.
-		performUpdate("DMAE.DRIVES", "SET DRIVE_GROUP_ID = NULL WHERE DRIVE_ID = " +
+		performUpdate("DMAE.DRIVES", "SET DRIVE_GROUP_ID = NULL WHERE DRIVE_ID IN " +
                                      "(SELECT DRIVES_DRIVE_ID FROM DMAE.DRIVE_GROUPS WHERE GROUP_ID = " +
 				                     drive_group.drive_group + ")");
 		

@@ -240,12 +240,14 @@ class LtfsSmAdminTest {
 	}
 
 	@Test
-	void deleteDriveGroupRemovesTheGroupAndUnlinksTheDrive() throws Exception {
+	void deleteDriveGroupRemovesTheGroupAndUnlinksItsDrives() throws Exception {
+		addDrive("LIB1");
 		addDrive("LIB1");
 		addDriveGroup();
+		ok("Insert successful", "--addDriveGroup", "--driveGroup", "7", "--drive", "2", "--libraryName", "LIB1", "--libraryManagerName", "LM1");
 		ok("Delete successful", "--deleteDriveGroup", "--driveGroup", "7");
 		assertEquals("", sql("SELECT * FROM DMAE.DRIVE_GROUPS"));
-		assertEquals("1|null", sql("SELECT DRIVE_ID, DRIVE_GROUP_ID FROM DMAE.DRIVES"));
+		assertEquals("1|null;2|null", sql("SELECT DRIVE_ID, DRIVE_GROUP_ID FROM DMAE.DRIVES ORDER BY DRIVE_ID"));
 	}
 
 	@Test
