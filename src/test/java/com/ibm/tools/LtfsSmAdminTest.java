@@ -118,9 +118,9 @@ class LtfsSmAdminTest {
 		ok("Insert successful", "--addDrive", "--libraryName", library, "--tapeType", "8");
 	}
 
-	/** Puts drive 1 of LIB1 into drive group 7. */
-	void addDriveGroup() throws Exception {
-		ok("Insert successful", "--addDriveGroup", "--driveGroup", "7", "--drive", "1", "--libraryName", "LIB1", "--libraryManagerName", "LM1");
+	/** Puts the given drive of LIB1 into drive group 7. */
+	void addDriveGroup(String drive) throws Exception {
+		ok("Insert successful", "--addDriveGroup", "--driveGroup", "7", "--drive", drive, "--libraryName", "LIB1", "--libraryManagerName", "LM1");
 	}
 
 	void addTape(String tape, String pool) throws Exception {
@@ -204,7 +204,7 @@ class LtfsSmAdminTest {
 	@Test
 	void deleteDriveRemovesItsGroupAndRecounts() throws Exception {
 		addDrive("LIB1");
-		addDriveGroup();
+		addDriveGroup("1");
 		ok("Deleting drive 1", "--deleteDrive", "--drive", "1");
 		assertEquals("", sql("SELECT * FROM DMAE.DRIVES"));
 		assertEquals("", sql("SELECT * FROM DMAE.DRIVE_GROUPS"));
@@ -243,8 +243,8 @@ class LtfsSmAdminTest {
 	void deleteDriveGroupRemovesTheGroupAndUnlinksItsDrives() throws Exception {
 		addDrive("LIB1");
 		addDrive("LIB1");
-		addDriveGroup();
-		ok("Insert successful", "--addDriveGroup", "--driveGroup", "7", "--drive", "2", "--libraryName", "LIB1", "--libraryManagerName", "LM1");
+		addDriveGroup("1");
+		addDriveGroup("2");
 		ok("Delete successful", "--deleteDriveGroup", "--driveGroup", "7");
 		assertEquals("", sql("SELECT * FROM DMAE.DRIVE_GROUPS"));
 		assertEquals("1|null;2|null", sql("SELECT DRIVE_ID, DRIVE_GROUP_ID FROM DMAE.DRIVES ORDER BY DRIVE_ID"));
@@ -254,7 +254,7 @@ class LtfsSmAdminTest {
 	void listDriveGroupPrintsAllGroupsOrOne() throws Exception {
 		ok("No records found", "--listDriveGroup");
 		addDrive("LIB1");
-		addDriveGroup();
+		addDriveGroup("1");
 		ok("GROUP_ID", "--listDriveGroup", "--driveGroup", "7");
 		ok("No records found", "--listDriveGroup", "--driveGroup", "8");
 	}
@@ -388,7 +388,7 @@ class LtfsSmAdminTest {
 		refused("because there are still file instances associated to the tape", "--deleteTape", "--tape", "T00001L5");
 		assertEquals("P1|T00001L5", sql("SELECT POOL_NAME, TAPE_ID FROM DMAE.POOLS, DMAE.TAPES"));
 		addDrive("LIB1");
-		addDriveGroup();
+		addDriveGroup("1");
 		refused("is already assigned to a Drive Group", "--addDriveGroup", "--driveGroup", "8", "--drive", "1", "--libraryName", "LIB1", "--libraryManagerName", "LM1");
 		assertEquals("7", sql("SELECT GROUP_ID FROM DMAE.DRIVE_GROUPS"));
 	}
