@@ -5,10 +5,7 @@ public class Drive
 	public int drive = 0;
 	public String library_name = "";
 	public int tape_type = 0;
-	/**
-	 * Starts at 1, the value of ENABLED below.
-	 */
-	public int enabled = 1;
+	public int enabled = ENABLED;
 
 	// Tape Types
 	public static final int LTO5_TAPE_TYPE = 8;

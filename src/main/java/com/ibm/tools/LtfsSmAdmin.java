@@ -42,7 +42,7 @@ public class LtfsSmAdmin {
    /**
     * Defaults to 1, but updateDrive requires the enabled option to be given explicitly.
     */
-   private int enabled = 1;
+   private int enabled = Drive.ENABLED;
 
    /**
     * The whole run happens in this constructor: it reads the static options parsed in main,
@@ -428,7 +428,7 @@ public class LtfsSmAdmin {
     */
    private void addPool() throws SQLException {
       // Only spread, ranged and none are valid placements, and the comparison is case-sensitive.
-      if (rule_placement.equals("spread") || rule_placement.equals("ranged") || rule_placement.equals("none")) {}
+      if (rule_placement.equals(Pool.SPREAD_RULE_PLACEMENT) || rule_placement.equals(Pool.RANGED_RULE_PLACEMENT) || rule_placement.equals(Pool.NONE_RULE_PLACEMENT)) {}
       else {
          System.out.println("***** ERROR: Invalid rule placement " + rule_placement + " for addPool *****");
          System.out.println("Must be either spread, ranged, or none");
@@ -438,7 +438,7 @@ public class LtfsSmAdmin {
       // A spread placement needs a frame above zero, and every other placement needs exactly zero.
       // The field defaults to 0, so leaving spreadTapeFrame out works for ranged and none but is
       // rejected for spread.
-      if (rule_placement.equals("spread")) {
+      if (rule_placement.equals(Pool.SPREAD_RULE_PLACEMENT)) {
          if (spread_tape_frame > 0) {}
          else {
             System.out.println("***** ERROR: Invalid combination of rule placement " + rule_placement + " and spread tape frame " + spread_tape_frame + " for addPool *****");
@@ -455,9 +455,9 @@ public class LtfsSmAdmin {
          }
       }
 
-      // Only 8, 16, 32 and 64 are accepted, the same set as in the spreadTapeFrame help text and
+      // Only 8, 16, 32 and 64 are accepted, the same set as in the tapeType help text and
       // in the checks in updatePool, addDrive and updateDrive; keep them in step.
-      if ((tape_type == 8) || (tape_type == 16) || (tape_type == 32) || (tape_type == 64)) {}
+      if ((tape_type == Pool.LTO5_TAPE_TYPE) || (tape_type == Pool.JAG4_TAPE_TYPE) || (tape_type == Pool.LTO6_TAPE_TYPE) || (tape_type == Pool.JAG5_TAPE_TYPE)) {}
       else {
          System.out.println("***** ERROR: Invalid tape type " + tape_type + " for addPool *****");
          System.out.println("Must be either 8 (LTO5) or 16 (TS1140) or 32 (LTO6) or 64 (TS1150)");
@@ -498,7 +498,7 @@ public class LtfsSmAdmin {
 
       // Unlike addPool, each placement is checked here along with whether it was given at all,
       // since updatePool accepts a spread tape frame on its own.
-      if (rule_placement.equals("spread")) {
+      if (rule_placement.equals(Pool.SPREAD_RULE_PLACEMENT)) {
          if (spread_tape_frame > 0) {}
          else {
             System.out.println("***** ERROR: Invalid combination of rule placement " + rule_placement + " and spread tape frame " + spread_tape_frame + " for addPool *****");
@@ -508,7 +508,7 @@ public class LtfsSmAdmin {
 
          line += " with rule placement '" + rule_placement + "' and spread tape frame " + spread_tape_frame;
       }
-      else if (rule_placement.equals("ranged") || rule_placement.equals("none")) {
+      else if (rule_placement.equals(Pool.RANGED_RULE_PLACEMENT) || rule_placement.equals(Pool.NONE_RULE_PLACEMENT)) {
          if (spread_tape_frame == 0) {}
          else {
             System.out.println("***** ERROR: Invalid combination of rule placement " + rule_placement + " and spread tape frame " + spread_tape_frame + " for addPool *****");
@@ -529,7 +529,7 @@ public class LtfsSmAdmin {
 
       // tapeType is always required for updatePool, so this check runs even when only the
       // placement changes.
-      if ((tape_type == 8) || (tape_type == 16) || (tape_type == 32) || (tape_type == 64)) {}
+      if ((tape_type == Pool.LTO5_TAPE_TYPE) || (tape_type == Pool.JAG4_TAPE_TYPE) || (tape_type == Pool.LTO6_TAPE_TYPE) || (tape_type == Pool.JAG5_TAPE_TYPE)) {}
       else {
          System.out.println("***** ERROR: Invalid tape type " + tape_type + " for addPool *****");
          System.out.println("Must be either 8 (LTO5) or 16 (TS1140) or 32 (LTO6) or 64 (TS1150)");
@@ -550,7 +550,7 @@ public class LtfsSmAdmin {
    }
 
    private void addDrive() throws SQLException {
-      if ((tape_type == 8) || (tape_type == 16) || (tape_type == 32) || (tape_type == 64)) {}
+      if ((tape_type == Drive.LTO5_TAPE_TYPE) || (tape_type == Drive.JAG4_TAPE_TYPE) || (tape_type == Drive.LTO6_TAPE_TYPE) || (tape_type == Drive.JAG5_TAPE_TYPE)) {}
       else {
          System.out.println("***** ERROR: Invalid tape type " + tape_type + " for addDrive *****");
          System.out.println("Must be either 8 (LTO5) or 16 (TS1140) or 32 (LTO6) or 64 (TS1150)");
@@ -586,7 +586,7 @@ public class LtfsSmAdmin {
          System.exit(-1);
       }
 
-      if ((tape_type == 0) || (tape_type == 8) || (tape_type == 16) || (tape_type == 32) || (tape_type == 64)) {}
+      if ((tape_type == 0) || (tape_type == Drive.LTO5_TAPE_TYPE) || (tape_type == Drive.JAG4_TAPE_TYPE) || (tape_type == Drive.LTO6_TAPE_TYPE) || (tape_type == Drive.JAG5_TAPE_TYPE)) {}
       else {
          System.out.println("***** ERROR: Invalid tape type " + tape_type + " for updateDrive *****");
          System.out.println("Must be either 8 (LTO5) or 16 (TS1140) or 32 (LTO6) or 64 (TS1150)");
@@ -648,32 +648,32 @@ public class LtfsSmAdmin {
       // agree with the suffix list checked above, or a tape could pass validation yet reach the
       // database with type 0 and capacity 0.
       if (tape.endsWith("L5")) {
-         t.tape_type = 8;
-         t.capacity_total = 1424999055360L;
+         t.tape_type = Tape.LTO5_TAPE_TYPE;
+         t.capacity_total = Tape.L5_TAPE_DATA_CAPACITY;
       }
       else if (tape.endsWith("L6")) {
-         t.tape_type = 32;
-         t.capacity_total = 2408088338432L;
+         t.tape_type = Tape.LTO6_TAPE_TYPE;
+         t.capacity_total = Tape.L6_TAPE_DATA_CAPACITY;
       }
       else if (tape.endsWith("JB")) {
-         t.tape_type = 16;
-         t.capacity_total = 1342856757248L;
+         t.tape_type = Tape.JAG4_TAPE_TYPE;
+         t.capacity_total = Tape.JB_TAPE_DATA_CAPACITY;
       }
       else if (tape.endsWith("JC")) {
-         t.tape_type = 16;
-         t.capacity_total = 3349998993408L;
+         t.tape_type = Tape.JAG4_TAPE_TYPE;
+         t.capacity_total = Tape.JC_TAPE_DATA_CAPACITY;
       }
       else if (tape.endsWith("JK")) {
-         t.tape_type = 16;
-         t.capacity_total = 418749874176L;
+         t.tape_type = Tape.JAG4_TAPE_TYPE;
+         t.capacity_total = Tape.JK_TAPE_DATA_CAPACITY;
       }
       else if (tape.endsWith("JD")) {
-         t.tape_type = 64;
-         t.capacity_total = 9687499014144L;
+         t.tape_type = Tape.JAG5_TAPE_TYPE;
+         t.capacity_total = Tape.JD_TAPE_DATA_CAPACITY;
       }
       else if (tape.endsWith("JL")) {
-         t.tape_type = 64;
-         t.capacity_total = 1937498963968L;
+         t.tape_type = Tape.JAG5_TAPE_TYPE;
+         t.capacity_total = Tape.JL_TAPE_DATA_CAPACITY;
       }
       ltfs_sm_admin_db.addTape(t);
    }
@@ -715,7 +715,7 @@ public class LtfsSmAdmin {
    private void updateLibraryType() throws SQLException {
       // compareTo is 0 only for an exact, case-sensitive match, so these four lowercase names are
       // the only values accepted.
-      if ((library_type.compareTo("lto5") != 0) && (library_type.compareTo("lto6") != 0) && (library_type.compareTo("ts1140") != 0)  && (library_type.compareTo("ts1150") != 0)) {
+      if ((library_type.compareTo(Library.LTO5_LIBRARY_TYPE) != 0) && (library_type.compareTo(Library.LTO6_LIBRARY_TYPE) != 0) && (library_type.compareTo(Library.TS1140_LIBRARY_TYPE) != 0)  && (library_type.compareTo(Library.TS1150_LIBRARY_TYPE) != 0)) {
          System.out.println("***** ERROR: Invalid library type '" + library_type + "' for updateLibraryType *****");
          System.out.println("Must be either lto5 or lto6 or ts1140 or ts1150");
          System.exit(-1);

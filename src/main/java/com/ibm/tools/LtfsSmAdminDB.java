@@ -71,9 +71,9 @@ public class LtfsSmAdminDB {
 		performInsert("DMAE.DRIVES", "(DRIVE_ID, LIBRARIES_LIBRARY_ID, STATE, STATE_TIMESTAMP, ENABLED, TAPE_TYPE) " +
 				                     "VALUES (NEXT VALUE FOR DMAE.DRIVE_ID, " +
 				                            "(SELECT LIBRARY_ID FROM DMAE.LIBRARIES WHERE LIBRARY_NAME = ?), " +
-				                            0 + ", " +
+				                            Drive.STATE + ", " +
 				                            "CURRENT TIMESTAMP, " +
-				                            1 + ", " +
+				                            Drive.ENABLED + ", " +
 				                            drive.tape_type + ")",
 				                     drive.library_name);
 		
@@ -302,13 +302,13 @@ public class LtfsSmAdminDB {
 	                     "VALUES (NEXT VALUE FOR DMAE.POOL_ID, " +
 	                             "(SELECT LIBRARY_ID FROM DMAE.LIBRARIES WHERE LIBRARY_NAME = ?), " +
 	                             "?, " +
-	                             0 + ", " +
-	                             "'" + "ltfs" + "', " +
+	                             Pool.TAPE_COUNT + ", " +
+	                             "'" + Pool.POOL_TYPE + "', " +
 	                             "?, " +
-	                             "'" + "none" + "', " +
+	                             "'" + Pool.RULE_ACCESS + "', " +
 	                             pool.spread_tape_frame + ", " +
-	                             0 + ", " +
-	                             0 + ", " +
+	                             Pool.MAX_FREE_SPACE + ", " +
+	                             Pool.MIN_FREE_SPACE + ", " +
 	                             pool.tape_type + ", " +
 	                             "CURRENT TIMESTAMP, " +
 	                             "CURRENT TIMESTAMP)",
@@ -381,7 +381,7 @@ public class LtfsSmAdminDB {
 
 			// Stored placement "spread" needs a spread tape frame above 0; any other placement
 			// needs exactly 0. Example: a stored "spread" with frame 0 ends the process.
-			if (rule_placement.equals("spread") == true) {
+			if (rule_placement.equals(Pool.SPREAD_RULE_PLACEMENT) == true) {
 				if (pool.spread_tape_frame <= 0) {
 					System.out.println("***** ERROR: Invalid combination of rule placement " + rule_placement + " and spread tape frame " + pool.spread_tape_frame + " for addPool *****");
 		    		System.out.println("Spread tape frame must be more than 0 when rule placement is spread");
@@ -470,13 +470,13 @@ public class LtfsSmAdminDB {
 		                 "VALUES (?, " +
 		                 "(SELECT POOL_ID FROM DMAE.POOLS WHERE POOL_NAME = ?), " +
 		                 "'" +
-		                 "ltfs" + "', " +
+		                 Tape.TAPE_FORMAT + "', " +
 		                 tape.tape_type + ", " +
 		                 new Long(tape.capacity_total).toString() + ", " +
 		                 0 + ", " +
 		                 0 + ", " +
-		                 1048576 + ", " +
-		                 0 + ", " +
+		                 Tape.BLOCKSIZE + ", " +
+		                 Tape.STATE + ", " +
 		                 "CURRENT TIMESTAMP, " +
 		                 "CURRENT TIMESTAMP, " +
 				         "CURRENT TIMESTAMP)",
