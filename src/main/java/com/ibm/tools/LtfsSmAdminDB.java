@@ -472,7 +472,7 @@ public class LtfsSmAdminDB {
 		                 "'" +
 		                 Tape.TAPE_FORMAT + "', " +
 		                 tape.tape_type + ", " +
-		                 new Long(tape.capacity_total).toString() + ", " +
+		                 tape.capacity_total + ", " +
 		                 0 + ", " +
 		                 0 + ", " +
 		                 Tape.BLOCKSIZE + ", " +
@@ -704,7 +704,7 @@ public class LtfsSmAdminDB {
 		// in DMAE.LIBRARIES.
 		performUpdate("DMAE.LIBRARIES", "SET LIBRARY_TYPE = ?, " +
 				                        "LAST_MODIFIED = CURRENT TIMESTAMP",
-				                        String.valueOf(library.library_type));
+				                        library.library_type);
 	}
 
 	
